@@ -1,0 +1,4 @@
+package org.bukkit.boss;
+
+/** Stand-in for the boss bar styles: the one the config names. */
+public enum BarStyle { SOLID }

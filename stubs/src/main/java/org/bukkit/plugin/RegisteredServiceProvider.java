@@ -1,0 +1,11 @@
+package org.bukkit.plugin;
+
+/** Stand-in for a service registered with the ServicesManager. */
+public class RegisteredServiceProvider<T> {
+
+    private final T provider;
+
+    public RegisteredServiceProvider(T provider) { this.provider = provider; }
+
+    public T getProvider() { return provider; }
+}
