@@ -63,9 +63,10 @@ public class MenuListener implements Listener {
         String confirmTitle = plugin.getConfig().getString("gui.menu-title", "§8Confirm Void Jump");
 
         if (title.equals(selectorTitle)) {
-            // Cancelled before any early return, so nothing can be taken out of either menu.
+            // Cancelled before any early return, so nothing can be taken out of either menu. A click
+            // in the player's own inventory below the menu is not a menu click.
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
+            if (!event.getView().getTopInventory().equals(event.getClickedInventory()) || event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
             Material clickedType = event.getCurrentItem().getType();
 
             // A red pane is what RTPCommand shows for a destination that was disabled when the
@@ -111,7 +112,7 @@ public class MenuListener implements Listener {
 
         } else if (title.equals(confirmTitle)) {
             event.setCancelled(true);
-            if (event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
+            if (!event.getView().getTopInventory().equals(event.getClickedInventory()) || event.getCurrentItem() == null || event.getCurrentItem().getType() == Material.AIR) return;
 
             int slot = event.getSlot();
             // These defaults (3 and 5) must match those in openConfirmationMenu, where the buttons
@@ -152,6 +153,16 @@ public class MenuListener implements Listener {
                     }
                 }
 
+                // Looked up again, as the world may have been unloaded or renamed in the config since
+                // the selector click; before the payment, so nothing is charged for it.
+                String targetWorldName = plugin.getConfig().getString(configPath + ".world-name", "world");
+                World targetWorld = Bukkit.getWorld(targetWorldName);
+                if (targetWorld == null) {
+                    player.sendMessage(plugin.getConfig().getString("messages.prefix", "") + "§cError: World '" + targetWorldName + "' is not loaded!");
+                    player.closeInventory();
+                    return;
+                }
+
                 boolean economyEnabled = plugin.getConfig().getBoolean("economy.enabled", false);
                 // Charges only when economy is on, a Vault provider was hooked at enable, the
                 // price is above zero and the player is not an admin. A zero or negative price is
@@ -171,8 +182,6 @@ public class MenuListener implements Listener {
                 }
 
                 player.closeInventory();
-                String targetWorldName = plugin.getConfig().getString(configPath + ".world-name", "world");
-                World targetWorld = Bukkit.getWorld(targetWorldName);
                 startRitual(player, targetWorld);
                 // The cooldown runs from the start of the countdown, not from landing.
                 cooldowns.put(player.getUniqueId(), System.currentTimeMillis());
@@ -290,6 +299,12 @@ public class MenuListener implements Listener {
                     // With 250..3000, X lies in -3000..-250 or 250..3000, and so does Z.
                     int randomX = generateRandomCoordinate(minRange, maxRange);
                     int randomZ = generateRandomCoordinate(minRange, maxRange);
+                    // A column with no block at all, as most of the End is, lies below the world's
+                    // lowest Y; the spot is drawn again, at most 50 times so that a range with no
+                    // ground cannot hang the server.
+                    for (int tries = 0; tries < 50 && targetWorld.getHighestBlockYAt(randomX, randomZ) < targetWorld.getMinHeight(); tries++) {
+                        randomX = generateRandomCoordinate(minRange, maxRange); randomZ = generateRandomCoordinate(minRange, maxRange);
+                    }
 
                     // The highest block is the ground. The increment in the else branch puts the
                     // feet one block above it.

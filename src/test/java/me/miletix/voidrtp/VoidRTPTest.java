@@ -19,6 +19,7 @@ import org.bukkit.World;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
@@ -165,7 +166,18 @@ class VoidRTPTest {
     @Test
     void confirmStartsCountdownThenCooldownHolds() throws Exception {
         enable();
-        jump(2);
+        // Clicks in the player's own inventory, on a world icon or at the Confirm slot, are not menu clicks.
+        Inventory own = new Inventory(36, "Steve");
+        own.setItem(3, new ItemStack(Material.GRASS_BLOCK));
+        server.dispatchCommand(player, "rtp");
+        server.click(player, own, 3);
+        assertEquals("§8Select RTP Destination", player.getOpenInventory().getTitle());
+        server.click(player, 2);
+        server.click(player, own, 3);
+        assertEquals("§8Confirm Void Jump", player.getOpenInventory().getTitle());
+        assertTrue(player.messages.isEmpty());
+
+        server.click(player, 3);
         assertNull(player.getOpenInventory());
         assertTrue(chat().contains("You step into the void..."));
         assertTrue(player.effects.containsKey(PotionEffectType.BLINDNESS));
@@ -221,7 +233,7 @@ class VoidRTPTest {
     }
 
     @Test
-    void netherLandsOnFirstAirFromSixtyUpToOneTwenty() throws Exception {
+    void netherLandsOnFirstAirFromSixtyUpToOneTwentyEndOnGround() throws Exception {
         World deep = server.addWorld("deep_nether", World.Environment.NETHER, 130);
         enable();
         player.permissions.add("voidrtp.admin");
@@ -235,6 +247,14 @@ class VoidRTPTest {
         server.tick(60);
         assertSame(deep, player.getWorld());
         assertEquals(120, player.getLocation().getY());
+
+        // Half the stand-in End is void: a spot with no ground is drawn again.
+        server.addWorld("world_the_end", World.Environment.THE_END, 50);
+        for (int i = 0; i < 10; i++) {
+            jump(6);
+            server.tick(60);
+            assertEquals(51, player.getLocation().getY());
+        }
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
@@ -75,8 +75,12 @@ public class Server {
 
     /** Clicks a slot of the player's open menu. */
     public InventoryClickEvent click(Player player, int slot) throws ReflectiveOperationException {
-        InventoryView view = player.getOpenInventory();
-        InventoryClickEvent event = new InventoryClickEvent(view, player, slot, view.getTopInventory().getItem(slot));
+        return click(player, player.getOpenInventory().getTopInventory(), slot);
+    }
+
+    /** Clicks a slot of the given inventory, the open menu or the player's own below it. */
+    public InventoryClickEvent click(Player player, Inventory clicked, int slot) throws ReflectiveOperationException {
+        InventoryClickEvent event = new InventoryClickEvent(player.getOpenInventory(), player, clicked, slot);
         pluginManager.callEvent(event);
         return event;
     }
