@@ -16,7 +16,6 @@ import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -223,7 +222,7 @@ public class MenuListener implements Listener {
             String styleStr = plugin.getConfig().getString("bossbar-settings.style", "SOLID");
             // Integer division: 60 ticks gives "3".
             String initialTitle = plugin.getConfig().getString("messages.bossbar-title", "Teleporting...").replace("%seconds%", String.valueOf(totalTicks / 20)).replace("&", "§");
-            bossBar = Bukkit.createBossBar(initialTitle, BarColor.valueOf(colorStr), BarStyle.valueOf(styleStr), new BarFlag[0]);
+            bossBar = Bukkit.createBossBar(initialTitle, BarColor.valueOf(colorStr), BarStyle.valueOf(styleStr));
             bossBar.addPlayer(player);
             bossBar.setProgress(1.0);
         }
