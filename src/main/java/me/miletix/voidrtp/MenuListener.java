@@ -298,16 +298,17 @@ public class MenuListener implements Listener {
                     // With 250..3000, X lies in -3000..-250 or 250..3000, and so does Z.
                     int randomX = generateRandomCoordinate(minRange, maxRange);
                     int randomZ = generateRandomCoordinate(minRange, maxRange);
-                    // A column with no block at all, as most of the End is, lies below the world's
-                    // lowest Y; the spot is drawn again, at most 50 times so that a range with no
-                    // ground cannot hang the server.
-                    for (int tries = 0; tries < 50 && targetWorld.getHighestBlockYAt(randomX, randomZ) < targetWorld.getMinHeight(); tries++) {
-                        randomX = generateRandomCoordinate(minRange, maxRange); randomZ = generateRandomCoordinate(minRange, maxRange);
-                    }
 
                     // The highest block is the ground. The increment in the else branch puts the
                     // feet one block above it.
                     int randomY = targetWorld.getHighestBlockYAt(randomX, randomZ);
+                    // A column with no block at all, as most of the End is, lies below the world's
+                    // lowest Y; the spot is drawn again, at most 50 times so that a range with no
+                    // ground cannot hang the server.
+                    for (int tries = 0; tries < 50 && randomY < targetWorld.getMinHeight(); tries++) {
+                        randomX = generateRandomCoordinate(minRange, maxRange); randomZ = generateRandomCoordinate(minRange, maxRange);
+                        randomY = targetWorld.getHighestBlockYAt(randomX, randomZ);
+                    }
                     if (targetWorld.getEnvironment() == World.Environment.NETHER) {
                         // In the Nether the highest block is the roof, so the search starts at Y
                         // 60 and climbs to the first air block. If none is found by 120, Y 120 is
